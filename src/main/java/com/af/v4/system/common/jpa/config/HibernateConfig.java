@@ -21,6 +21,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.DependsOn;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.ResourceLoader;
 import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
@@ -29,6 +30,7 @@ import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
  * Hibernate 多数据源配置
  */
 @Configuration
+@DependsOn("dynamicDataSource")
 @ConfigurationProperties(prefix = "spring.datasource")
 public class HibernateConfig {
 

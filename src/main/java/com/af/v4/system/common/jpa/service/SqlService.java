@@ -141,7 +141,7 @@ public class SqlService implements TransformerSupport {
         int idx = source.toLowerCase().lastIndexOf("order by");
 
         if (idx == -1) {
-            idx = source.length() - 1;
+            idx = source.length();
         }
 
         StringBuilder sql = new StringBuilder("select ");

@@ -1,0 +1,1 @@
+select id, age from t_person where id <= {maxId}
