@@ -93,6 +93,7 @@ public class HibernateConfig {
                 sessionFactoryBean.afterPropertiesSet();
             } catch (IOException e) {
                 LOGGER.error("数据源连接失败！", e);
+                throw new IllegalStateException(e);
             }
             sessionFactoryBeanMap.put(key, sessionFactoryBean);
         });
