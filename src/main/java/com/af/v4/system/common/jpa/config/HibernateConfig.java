@@ -23,7 +23,6 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.DependsOn;
 import org.springframework.core.io.Resource;
-import org.springframework.core.io.ResourceLoader;
 import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
 
 /**
@@ -86,7 +85,7 @@ public class HibernateConfig {
             List<String> cfgLocations = value.getCfgLocations();
             if (cfgLocations != null && cfgLocations.size() > 0) {
 
-                Resource[] cfgLocationResources = cfgLocations.stream().map(((ResourceLoader) context)::getResource).toList().toArray(new Resource[cfgLocations.size()]);
+                Resource[] cfgLocationResources = cfgLocations.stream().map(context::getResource).toArray(Resource[]::new);
                 sessionFactoryBean.setConfigLocations(cfgLocationResources);
             }
             try {
