@@ -66,10 +66,9 @@ public class SqlService implements TransformerSupport {
     }
 
     public JSONArray query(String name, JSONObject params, Integer pageNo, Integer pageSize) {
-        JSONArray array;
         String sql = getSQLByFile(name, params);
 
-        array = sqlAction.query(name, sql, pageNo - 1, pageSize);
+        JSONArray array = sqlAction.query(name, sql, pageNo - 1, pageSize);
 
         writeSqlResult(name, array);
         return array;
@@ -100,8 +99,7 @@ public class SqlService implements TransformerSupport {
     }
 
     public JSONArray querySQL(String name, String sql, Integer pageNo, Integer pageSize) {
-        JSONArray array;
-        array = sqlAction.query(name, sql, pageNo - 1, pageSize);
+        JSONArray array = sqlAction.query(name, sql, pageNo - 1, pageSize);
 
         writeSqlResult(name, array);
         return array;
